@@ -417,6 +417,7 @@ public class NewPigActivity extends Cocos2dxActivity implements PurchasesUpdated
     private static boolean m_isInterStitialDissmiss = false;
 
     private void loadInterstitial() {
+        interstitialAd.loadAd();
     }
 
     public void requestPurchasing(String _product_id_str) {

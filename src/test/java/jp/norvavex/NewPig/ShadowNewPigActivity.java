@@ -2,7 +2,6 @@ package jp.norvavex.NewPig;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
@@ -15,8 +14,7 @@ public class ShadowNewPigActivity extends ShadowActivity {
     static final List<String> calls = new CopyOnWriteArrayList<>();
     static boolean premium = false;
 
-    @Resetter
-    public static void reset() {
+    static void reset() {
         calls.clear();
         premium = false;
     }

@@ -18,6 +18,7 @@ public class StartTest {
 
     /** Launches NewPigActivity as the app starts: create, start, resume, main looper idled. */
     static NewPigActivity launch() {
+        ShadowNewPigActivity.reset();
         NewPigActivity activity = Robolectric.buildActivity(NewPigActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;

@@ -1011,7 +1011,7 @@ public class NewPigActivity extends Cocos2dxActivity implements PurchasesUpdated
                             arrayProductDetails.addAll(productDetailsList);
                             if (productDetailsList != null) {
                                 for (ProductDetails productDetails : productDetailsList) {
-                                    String productId = productDetails.getProductType();
+                                    String productId = productDetails.getProductId();
                                     String price = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
                                     sb.append("Sku=" + productId + " Price=" + price + "\n");
                                     Log.d("billing", "querySkuList Sku=" +  productId + "Price=" + price + "\n");

@@ -12,8 +12,6 @@ import com.applovin.mediation.MaxRewardedAdListener;
 
 public class MaxRewardedAd extends MaxFullscreenAd {
 
-    private MaxRewardedAdListener rewardedListener;
-
     private MaxRewardedAd() {
         super(MaxAdFormat.REWARDED);
     }
@@ -24,11 +22,11 @@ public class MaxRewardedAd extends MaxFullscreenAd {
 
     public void setListener(MaxRewardedAdListener listener) {
         this.listener = listener;
-        this.rewardedListener = listener;
     }
 
     @Override
     void onShown() {
+        MaxRewardedAdListener rewardedListener = (MaxRewardedAdListener) listener;
         rewardedListener.onRewardedVideoStarted(this);
         rewardedListener.onRewardedVideoCompleted(this);
         rewardedListener.onUserRewarded(this, new MaxReward() {

@@ -615,11 +615,16 @@ public class NewPigActivity extends Cocos2dxActivity implements PurchasesUpdated
 
         // inserts and retrieves a new row URI for the entry
         Uri URI = resolver.insert(collection, contentValues);
+        if (URI == null) {
+            return null;
+        }
 
         try (OutputStream outputStream = my.getContentResolver().openOutputStream(URI)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 75, outputStream);
         } catch (IOException e) {
             e.printStackTrace();
+            resolver.delete(URI, null, null);
+            return null;
         }
 
         // with COMPLETEDstatus
@@ -1880,6 +1885,8 @@ public class NewPigActivity extends Cocos2dxActivity implements PurchasesUpdated
             if( m_isVideoDissmiss) {
                 m_isVideoDissmiss = false;
                 dissmissRewardvideo();
+            } else {
+                cancelAdMovie();
             }
             rewardedAd.loadAd();
         }

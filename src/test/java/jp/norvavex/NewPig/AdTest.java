@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
 
@@ -20,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
 
@@ -112,10 +114,19 @@ public class AdTest {
     }
 
     @Test
-    public void rewardedVideoHiddenWithoutRewardSendsNothing() {
-        activity.onAdHidden(() -> MaxAdFormat.REWARDED);
+    public void rewardedVideoClosedBeforeTheRewardIsCancelledInTheGame() {
+        MaxRewardedAd rewarded = MaxRewardedAd.getInstance("unit", activity);
+        rewarded.setListener((MaxRewardedAdListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {MaxRewardedAdListener.class}, (proxy, method, args) ->
+                        method.getName().equals("onUserRewarded") ? null : method.invoke(activity, args)));
+        rewarded.loadAd();
+        ReflectionHelpers.setField(activity, "rewardedAd", rewarded);
 
-        assertTrue(ShadowNewPigActivity.calls.isEmpty());
+        activity.showDialog("show_ad_movie", "");
+
+        assertFalse(NewPigActivity.isAdMovieReward_Java());
+        assertEquals(List.of("cancelAdMovie"), ShadowNewPigActivity.calls);
+        assertTrue(NewPigActivity.checkRewardAdLoad());
     }
 
     @Test

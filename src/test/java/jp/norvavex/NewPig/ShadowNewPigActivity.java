@@ -60,6 +60,11 @@ public class ShadowNewPigActivity extends ShadowActivity {
     }
 
     @Implementation
+    protected static void cancelAdMovie() {
+        calls.add("cancelAdMovie");
+    }
+
+    @Implementation
     protected static void closeOpenAd() {
         calls.add("closeOpenAd");
     }

@@ -760,7 +760,7 @@ public class NewPigActivity extends Cocos2dxActivity implements PurchasesUpdated
     }
 
 
-    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1;
+    private static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 1;
     public static boolean checkSelfPermissions(){
 
         if (ContextCompat.checkSelfPermission(self_act,
@@ -775,7 +775,7 @@ public class NewPigActivity extends Cocos2dxActivity implements PurchasesUpdated
             // FALSE
             ActivityCompat.requestPermissions(self_act,
                     new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                    MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
 
             return false;
         } else {
@@ -788,7 +788,7 @@ public class NewPigActivity extends Cocos2dxActivity implements PurchasesUpdated
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length == 0) {
                     // onRequestPermissionsResult()を終了
@@ -809,11 +809,11 @@ public class NewPigActivity extends Cocos2dxActivity implements PurchasesUpdated
     public static void NotificationSet(boolean set) {
         Tapjoy.setPushNotificationDisabled(set);
     }
-    private void TapjoyConnect(String sensor_id) {
+    private void TapjoyConnect(String sdk_key) {
         Hashtable connectFlags = new Hashtable();
         connectFlags.put("TJC_OPTION_ENABLE_LOGGING", "true");
 
-        Tapjoy.connect( self_act, sensor_id, connectFlags,
+        Tapjoy.connect( self_act, sdk_key, connectFlags,
                 new TJConnectListener() {
                     @Override
                     public void onConnectSuccess() {
@@ -895,8 +895,8 @@ public class NewPigActivity extends Cocos2dxActivity implements PurchasesUpdated
             isRooted = false;
         }
 
-        boolean isUSBDebugPermitted = Settings.Secure.getInt(my.getContentResolver(), Settings.Secure.DEVELOPMENT_SETTINGS_ENABLED, 0) == 1;
-        boolean isDebuggable = Settings.Secure.getInt(my.getContentResolver(), Settings.Secure.ADB_ENABLED, 0) == 1;
+        boolean isDevelopmentSettingsEnabled = Settings.Secure.getInt(my.getContentResolver(), Settings.Secure.DEVELOPMENT_SETTINGS_ENABLED, 0) == 1;
+        boolean isAdbEnabled = Settings.Secure.getInt(my.getContentResolver(), Settings.Secure.ADB_ENABLED, 0) == 1;
 
         check_val = 8;
 
@@ -904,11 +904,11 @@ public class NewPigActivity extends Cocos2dxActivity implements PurchasesUpdated
             check_val += 1;
         }
 
-        if (isUSBDebugPermitted) {
+        if (isDevelopmentSettingsEnabled) {
             check_val += 2;
         }
 
-        if (isDebuggable) {
+        if (isAdbEnabled) {
             check_val += 4;
         }
 
@@ -1639,17 +1639,17 @@ public class NewPigActivity extends Cocos2dxActivity implements PurchasesUpdated
         return super.onKeyDown( keyCode, event);
     }
 
-    private Boolean isAppInstall(String url){
+    private Boolean isAppInstall(String packageName){
         try{
-            getPackageManager().getApplicationInfo(url, PackageManager.GET_META_DATA);
+            getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
     }
 
-    private void doAppDL(String url){
-        Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + url);
+    private void doAppDL(String packageName){
+        Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + packageName);
         Intent i = new Intent(Intent.ACTION_VIEW, uri);
         startActivity(i);
     }

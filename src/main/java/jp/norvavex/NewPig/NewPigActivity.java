@@ -1162,7 +1162,7 @@ public class NewPigActivity extends Cocos2dxActivity implements PurchasesUpdated
                 ConsumeResponseListener listener = new ConsumeResponseListener() {
                     @Override
                     public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
-                        Log.d("billing", "onConsumeResponse:" + (String) purchase.getProducts().get(0));
+                        Log.d("billing", "onConsumeResponse:" + purchase.getProducts().get(0));
 
                         int responseCode = billingResult.getResponseCode();
                         if (responseCode != BillingClient.BillingResponseCode.OK) {
@@ -1207,7 +1207,7 @@ public class NewPigActivity extends Cocos2dxActivity implements PurchasesUpdated
                             onCancel();
                         } else {
                             for (Purchase purchase : purchases) {
-                                Log.d("billing", "queryOwned_v4:" + (String) purchase.getProducts().get(0));
+                                Log.d("billing", "queryOwned_v4:" + purchase.getProducts().get(0));
 
                                 if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
                                     Log.d("billing", "queryOwned_v4 continue1:" + purchase.getPurchaseState());
@@ -1338,7 +1338,7 @@ public class NewPigActivity extends Cocos2dxActivity implements PurchasesUpdated
                 responseString = response.body().string();
                 if (responseString != null) {
                     if ("1".equals(responseString)) {
-                        String purchaseProduct = (String) purchase.getProducts().get(0);
+                        String purchaseProduct = purchase.getProducts().get(0);
                         if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
                             purchaseProduct += "&";
                         } else {
@@ -1368,7 +1368,7 @@ public class NewPigActivity extends Cocos2dxActivity implements PurchasesUpdated
             return;
         }
         int price = 0;
-        ProductDetails productDetails = getSkuDetails((String) purchase.getProducts().get(0));
+        ProductDetails productDetails = getSkuDetails(purchase.getProducts().get(0));
         if (productDetails != null) {
             price = Integer.parseInt(productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice().replaceAll("[^0-9]", ""));
         }
@@ -1376,7 +1376,7 @@ public class NewPigActivity extends Cocos2dxActivity implements PurchasesUpdated
         if (price > 0) {
             TenjinSDK instance = TenjinSDK.getInstance(this, "YOUR_TENJIN_API_KEY");
 
-            instance.transaction( (String) purchase.getProducts().get(0), "JPY", 1, price, purchase.getOriginalJson(), purchase.getSignature());
+            instance.transaction( purchase.getProducts().get(0), "JPY", 1, price, purchase.getOriginalJson(), purchase.getSignature());
         }
     }
     

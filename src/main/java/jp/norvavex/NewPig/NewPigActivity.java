@@ -390,7 +390,7 @@ public class NewPigActivity extends Cocos2dxActivity implements PurchasesUpdated
             runOnUiThread(new Runnable() {
                 public void run() {
                     try {
-                        Integer check = Integer.parseInt( message);
+                        Integer.parseInt( message);
 
                     } catch (Exception e) {
 
@@ -795,9 +795,6 @@ public class NewPigActivity extends Cocos2dxActivity implements PurchasesUpdated
                     return;
                 }
 
-                int result = grantResults[0];
-
-
             }
             return;
         }
@@ -919,8 +916,7 @@ public class NewPigActivity extends Cocos2dxActivity implements PurchasesUpdated
         int status  = 0;    // 0:非接続, 1:mobile, 2:wifi
 
         // 接続情報の管理クラスを取得する
-        Context context = self_cont;
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) self_cont.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // 接続しているネットワークの情報を取得する
         NetworkInfo info = cm.getActiveNetworkInfo();
@@ -1009,7 +1005,6 @@ public class NewPigActivity extends Cocos2dxActivity implements PurchasesUpdated
                         Log.d("billing", "querySkuList TEST3\"" );
                         // check billingResult
                         // process returned productDetailsList
-                        StringBuffer sb = new StringBuffer("");
 
                         int responseCode = billingResult.getResponseCode();
                         if (responseCode == BillingClient.BillingResponseCode.OK) {
@@ -1018,11 +1013,9 @@ public class NewPigActivity extends Cocos2dxActivity implements PurchasesUpdated
                                 for (ProductDetails productDetails : productDetailsList) {
                                     String productId = productDetails.getProductId();
                                     String price = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
-                                    sb.append("Sku=" + productId + " Price=" + price + "\n");
                                     Log.d("billing", "querySkuList Sku=" +  productId + "Price=" + price + "\n");
                                 }
                             } else {
-                                sb.append("No Sku");
                                 Log.d("billing", "querySkuList No Sku\"" );
                             }
                         } else {
@@ -1222,7 +1215,7 @@ public class NewPigActivity extends Cocos2dxActivity implements PurchasesUpdated
 
                                 // Only the first eligible purchase is handled
                                 purchased_check = true;
-                                String summary = handlePurchase(purchase);
+                                handlePurchase(purchase);
                                 break;
                             }
 
@@ -1481,9 +1474,8 @@ public class NewPigActivity extends Cocos2dxActivity implements PurchasesUpdated
 
         UUID u1  = UUID.randomUUID();
         System.out.println( "UUID=>"+u1.toString());
-        String s1= u1.toString();
 
-        return s1;
+        return u1.toString();
     }
 
     public static String getOSVersion( ) {
